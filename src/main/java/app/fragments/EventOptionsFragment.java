@@ -1,0 +1,76 @@
+package app.fragments;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.c_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapters.EventAdapter2;
+
+import com.app.lt.scores.R;
+import com.app.lt.scores.lt_Activities.Channel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class EventOptionsFragment extends c_2 {
+
+    private RecyclerView recycler;
+    private EventAdapter2 adapter;
+    private List<Channel> events;
+
+    /**
+     * Builds a new layout manager and adapter over events on every call, so it runs again on
+     * configuration change. Both recycler and events must already be assigned, because both are
+     * used here.
+     */
+    private void setupRecycler() {
+        // Set layout manager
+        RecyclerView.LayoutManager layoutManager;
+        layoutManager = new LinearLayoutManager(r());
+        recycler.setLayoutManager(layoutManager);
+        recycler.setHasFixedSize(true);
+        adapter = new EventAdapter2(r(), events);
+        recycler.setAdapter(adapter);
+    }
+
+
+    @Override
+    public void Z(c_2 context) {
+        super.Z(context);
+    }
+
+
+    @Override
+    public View f0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View rootView = inflater.inflate(R.layout.fragment_opcines_evento, container, false);
+        events = new ArrayList<>();
+        // The "canales" argument replaces the empty list made above. This list is what
+        // setupRecycler hands to the adapter.
+        events = (ArrayList) n().getSerializable("canales");
+
+        return rootView;
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        // Rebuilds the list so it is laid out again for the new configuration.
+        setupRecycler();
+    }
+
+    @Override
+    public void z0(View view, Bundle savedInstanceState) {
+        super.z0(view, savedInstanceState);
+        // recycler must be assigned before setupRecycler, which uses it right away.
+        recycler = (RecyclerView) view.findViewById(R.id.recycler_serie);
+        setupRecycler();
+        e1(true);
+    }
+}

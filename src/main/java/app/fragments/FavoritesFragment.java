@@ -1,0 +1,196 @@
+package app.fragments;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.c_2;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapters.ChannelAdapter2;
+import app.data.FavoritesStore;
+import app.model.AppUtils;
+
+import com.app.lt.scores.R;
+import com.app.lt.scores.lt_Activities.Channel;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FavoritesFragment extends c_2 implements SearchView.m {
+
+    private FavoritesStore database;
+    private RecyclerView recycler;
+    private TextView emptyView;
+    private String emptyMessage;
+    private List<Channel> events;
+    private ChannelAdapter2 adapter;
+
+
+    private AdView adView;
+
+    /**
+     * Matches case-insensitively on a substring of the channel name and keeps the input order. An
+     * empty query matches every channel, and a channel with a null name would throw.
+     */
+    private List<Channel> filterEvents(List<Channel> eventos, String newText) {
+        newText = newText.toLowerCase();
+        List<Channel> filteredList = new ArrayList<>();
+        for (Channel blink : eventos) {
+            String name = blink.getName().toLowerCase();
+            if (name.contains(newText)) {
+                filteredList.add(blink);
+            }
+        }
+        return filteredList;
+    }
+
+
+    /**
+     * Converts the screen width from pixels to dp for the adaptive banner. For example, 1080 px at
+     * density 2.625 gives 411.4, which the cast truncates to 411.
+     */
+    private AdSize buildAdSize() {
+        Display display = h().getWindowManager().getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+        float widthPixels = outMetrics.widthPixels;
+        float density = outMetrics.density;
+        int adWidth = (int) (widthPixels / density);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(h(), adWidth);
+    }
+
+    /**
+     * Reads favorites from the database again and replaces the grid's layout manager and adapter.
+     * The column count comes from AppUtils.calculateColumns.
+     */
+    private void loadItems() {
+        if (events.size() < 1)
+            emptyView.setText(emptyMessage);
+
+        events = database.getFavorites();
+
+        int widthS = AppUtils.calculateColumns(h(), 100);
+        recycler.setLayoutManager(new GridLayoutManager(r(), widthS));
+        recycler.setHasFixedSize(true);
+        adapter = new ChannelAdapter2(r(), events);
+        recycler.setAdapter(adapter);
+    }
+
+    private void loadAd() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        AdSize adSize = buildAdSize();
+        // The ad size is set before loadAd is called, because the banner must have a size before
+        // it loads.
+        adView.setAdSize(adSize);
+        adView.loadAd(adRequest);
+    }
+
+    private void setupAdView(View rootView) {
+        adView = new AdView(h());
+        adView.setAdUnitId(AppUtils.getAdUnitId("3", (Activity) r()));
+        LinearLayout parentVieww = (LinearLayout) rootView.findViewById(R.id.linearlayout);
+        // Index 0 puts the banner above the layout's existing children.
+        parentVieww.addView(adView, 0);
+        loadAd();
+    }
+
+    /**
+     * Always filters the full events list rather than the adapter's current items, so deleting
+     * characters widens the results again. adapter must already exist, which loadItems ensures.
+     */
+    @Override
+    public boolean b(String s) {
+        List<Channel> filteredEvents = filterEvents(events, s);
+        adapter.setItems(filteredEvents);
+        return true;
+    }
+
+    @Override
+    public boolean c(String s) {
+        // Returning false leaves submit handling to the SearchView.
+        return false;
+    }
+
+    @Override
+    public void e0(Menu menu, MenuInflater inflater) {
+        MenuItem searchItem = menu.findItem(R.id.buscador);
+        SearchView searchView = (SearchView) b.h.r.i.b(searchItem);
+        searchView.setOnQueryTextListener(this);
+
+        b.h.r.i.i(searchItem, new b.h.r.i.b_2() {
+            @Override
+            public boolean onMenuItemActionExpand(MenuItem item) {
+                return true;
+            }
+
+            @Override
+            public boolean onMenuItemActionCollapse(MenuItem item) {
+                // Collapsing the search restores the unfiltered list.
+                adapter.setItems(events);
+                return true;
+            }
+        });
+    }
+
+    @Override
+    public View f0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View rootView = inflater.inflate(R.layout.fragment_favoritos, container, false);
+        n();
+        setupAdView(rootView);
+        return rootView;
+    }
+
+    @Override
+    public void j0() {
+        super.j0();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        loadItems();
+    }
+
+    public void reload() {
+        loadItems();
+    }
+
+    @Override
+    public void z0(View view, Bundle savedInstanceState) {
+        super.z0(view, savedInstanceState);
+        emptyView = (TextView) view.findViewById(R.id.tv);
+        // Keeps the layout's original text so it can be shown again after the view has been
+        // cleared.
+        emptyMessage = emptyView.getText().toString();
+
+        database = new FavoritesStore(r());
+
+        // events must be non-null before loadItems, which calls events.size() first.
+        events = database.getFavorites();
+
+        if (events.size() > 0)
+            emptyView.setText("");
+
+        recycler = (RecyclerView) view.findViewById(R.id.recycler_canal);
+        loadItems();
+        e1(true);
+    }
+}
