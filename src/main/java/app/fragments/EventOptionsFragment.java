@@ -1,12 +1,13 @@
 package app.fragments;
 
+import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,7 +19,7 @@ import com.app.lt.scores.lt_Activities.Channel;
 import java.util.ArrayList;
 import java.util.List;
 
-public class EventOptionsFragment extends c_2 {
+public class EventOptionsFragment extends Fragment {
 
     private RecyclerView recycler;
     private EventAdapter2 adapter;
@@ -32,28 +33,28 @@ public class EventOptionsFragment extends c_2 {
     private void setupRecycler() {
         // Set layout manager
         RecyclerView.LayoutManager layoutManager;
-        layoutManager = new LinearLayoutManager(r());
+        layoutManager = new LinearLayoutManager(getContext());
         recycler.setLayoutManager(layoutManager);
         recycler.setHasFixedSize(true);
-        adapter = new EventAdapter2(r(), events);
+        adapter = new EventAdapter2(getContext(), events);
         recycler.setAdapter(adapter);
     }
 
 
     @Override
-    public void Z(c_2 context) {
-        super.Z(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
 
     @Override
-    public View f0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_opcines_evento, container, false);
         events = new ArrayList<>();
         // The "canales" argument replaces the empty list made above. This list is what
         // setupRecycler hands to the adapter.
-        events = (ArrayList) n().getSerializable("canales");
+        events = (ArrayList) getArguments().getSerializable("canales");
 
         return rootView;
     }
@@ -66,11 +67,11 @@ public class EventOptionsFragment extends c_2 {
     }
 
     @Override
-    public void z0(View view, Bundle savedInstanceState) {
-        super.z0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // recycler must be assigned before setupRecycler, which uses it right away.
         recycler = (RecyclerView) view.findViewById(R.id.recycler_serie);
         setupRecycler();
-        e1(true);
+        setHasOptionsMenu(true);
     }
 }

@@ -15,16 +15,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.c_2;
+import androidx.core.view.MenuItemCompat;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.ChannelAdapter2;
 import app.data.FavoritesStore;
-import app.model.AppUtils;
 
 import com.app.lt.scores.R;
 import com.app.lt.scores.lt_Activities.Channel;
+import com.app.lt.scores.utils.AppUtils;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -33,7 +34,7 @@ import com.google.android.gms.ads.AdView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FavoritesFragment extends c_2 implements SearchView.m {
+public class FavoritesFragment extends Fragment implements SearchView.OnQueryTextListener {
 
     private FavoritesStore database;
     private RecyclerView recycler;
@@ -67,13 +68,13 @@ public class FavoritesFragment extends c_2 implements SearchView.m {
      * density 2.625 gives 411.4, which the cast truncates to 411.
      */
     private AdSize buildAdSize() {
-        Display display = h().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         float widthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(h(), adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getActivity(), adWidth);
     }
 
     /**
@@ -86,10 +87,10 @@ public class FavoritesFragment extends c_2 implements SearchView.m {
 
         events = database.getFavorites();
 
-        int widthS = AppUtils.calculateColumns(h(), 100);
-        recycler.setLayoutManager(new GridLayoutManager(r(), widthS));
+        int widthS = AppUtils.calculateColumns(getActivity(), 100);
+        recycler.setLayoutManager(new GridLayoutManager(getContext(), widthS));
         recycler.setHasFixedSize(true);
-        adapter = new ChannelAdapter2(r(), events);
+        adapter = new ChannelAdapter2(getContext(), events);
         recycler.setAdapter(adapter);
     }
 
@@ -103,8 +104,8 @@ public class FavoritesFragment extends c_2 implements SearchView.m {
     }
 
     private void setupAdView(View rootView) {
-        adView = new AdView(h());
-        adView.setAdUnitId(AppUtils.getAdUnitId("3", (Activity) r()));
+        adView = new AdView(getActivity());
+        adView.setAdUnitId(AppUtils.getAdId("3", (Activity) getContext()));
         LinearLayout parentVieww = (LinearLayout) rootView.findViewById(R.id.linearlayout);
         // Index 0 puts the banner above the layout's existing children.
         parentVieww.addView(adView, 0);
@@ -116,25 +117,25 @@ public class FavoritesFragment extends c_2 implements SearchView.m {
      * characters widens the results again. adapter must already exist, which loadItems ensures.
      */
     @Override
-    public boolean b(String s) {
+    public boolean onQueryTextChange(String s) {
         List<Channel> filteredEvents = filterEvents(events, s);
         adapter.setItems(filteredEvents);
         return true;
     }
 
     @Override
-    public boolean c(String s) {
+    public boolean onQueryTextSubmit(String s) {
         // Returning false leaves submit handling to the SearchView.
         return false;
     }
 
     @Override
-    public void e0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         MenuItem searchItem = menu.findItem(R.id.buscador);
-        SearchView searchView = (SearchView) b.h.r.i.b(searchItem);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         searchView.setOnQueryTextListener(this);
 
-        b.h.r.i.i(searchItem, new b.h.r.i.b_2() {
+        MenuItemCompat.setOnActionExpandListener(searchItem, new MenuItemCompat.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionExpand(MenuItem item) {
                 return true;
@@ -150,17 +151,17 @@ public class FavoritesFragment extends c_2 implements SearchView.m {
     }
 
     @Override
-    public View f0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_favoritos, container, false);
-        n();
+        getArguments();
         setupAdView(rootView);
         return rootView;
     }
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -174,14 +175,14 @@ public class FavoritesFragment extends c_2 implements SearchView.m {
     }
 
     @Override
-    public void z0(View view, Bundle savedInstanceState) {
-        super.z0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         emptyView = (TextView) view.findViewById(R.id.tv);
         // Keeps the layout's original text so it can be shown again after the view has been
         // cleared.
         emptyMessage = emptyView.getText().toString();
 
-        database = new FavoritesStore(r());
+        database = new FavoritesStore(getContext());
 
         // events must be non-null before loadItems, which calls events.size() first.
         events = database.getFavorites();
@@ -191,6 +192,6 @@ public class FavoritesFragment extends c_2 implements SearchView.m {
 
         recycler = (RecyclerView) view.findViewById(R.id.recycler_canal);
         loadItems();
-        e1(true);
+        setHasOptionsMenu(true);
     }
 }

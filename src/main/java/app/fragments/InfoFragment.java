@@ -11,24 +11,24 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 
 import com.app.lt.scores.R;
 
-public class InfoFragment extends c_2 {
+public class InfoFragment extends Fragment {
 
     WebView webView;
     ProgressBar progressBar;
     String url;
 
     @Override
-    public View f0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // If reading the "url" argument throws, url stays null, and z0 later shows the toast again
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // If reading the "url" argument throws, url stays null, and onViewCreated later shows the toast again
         // instead of loading a page.
         try {
-            url = n().getString("url");
+            url = getArguments().getString("url");
         } catch (Exception e) {
-            Toast.makeText(r(), "Error, intenta nuevamente.", Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), "Error, intenta nuevamente.", Toast.LENGTH_LONG).show();
         }
 
         return inflater.inflate(R.layout.fragment_info, container, false);
@@ -36,9 +36,9 @@ public class InfoFragment extends c_2 {
 
 
     @Override
-    public void z0(View view, Bundle savedInstanceState) {
-        super.z0(view, savedInstanceState);
-        h().setTitle("Información");
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        getActivity().setTitle("Información");
         webView = (WebView) view.findViewById(R.id.webv);
         progressBar = (ProgressBar) view.findViewById(R.id.progress);
 
@@ -88,7 +88,7 @@ public class InfoFragment extends c_2 {
         if (url != null)
             webView.loadUrl(url);
         else
-            Toast.makeText(r(), "Error, intenta nuevamente.", Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), "Error, intenta nuevamente.", Toast.LENGTH_LONG).show();
 
 
     }

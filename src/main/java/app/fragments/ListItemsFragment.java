@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,7 +18,7 @@ import com.app.lt.scores.R;
 
 import java.util.ArrayList;
 
-public class ListItemsFragment extends c_2 {
+public class ListItemsFragment extends Fragment {
 
     RecyclerView recycler;
     LinearLayoutManager layoutManager;
@@ -29,13 +29,13 @@ public class ListItemsFragment extends c_2 {
     String listName;
 
     @Override
-    public View f0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // If reading the arguments throws, listId and listName stay null, so the title and the
         // item lookup below receive null.
         try {
-            listId = n().getString("idL");
-            listName = n().getString("nombreL");
+            listId = getArguments().getString("idL");
+            listName = getArguments().getString("nombreL");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -45,13 +45,13 @@ public class ListItemsFragment extends c_2 {
     }
 
     @Override
-    public void z0(View view, Bundle savedInstanceState) {
-        super.z0(view, savedInstanceState);
-        h().setTitle(listName);
-        database = new FavoritesStore(r());
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        getActivity().setTitle(listName);
+        database = new FavoritesStore(getContext());
         recycler = (RecyclerView) view.findViewById(R.id.rvItem);
         recycler.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(r());
+        layoutManager = new LinearLayoutManager(getContext());
         recycler.setLayoutManager(layoutManager);
 
         System.out.println("nombre lista: " + listName);
@@ -62,9 +62,9 @@ public class ListItemsFragment extends c_2 {
         // When the result is null or empty, no adapter is set and the list stays blank under the
         // toast.
         if (itemLists == null || itemLists.isEmpty()) {
-            Toast.makeText(r(), "Error", Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), "Error", Toast.LENGTH_LONG).show();
         } else {
-            adapter = new ListItemAdapter(itemLists, r());
+            adapter = new ListItemAdapter(itemLists, getContext());
             recycler.setAdapter(adapter);
         }
 

@@ -468,7 +468,7 @@ public class LiveFragment extends Fragment implements Response.Listener<JSONObje
             ChannelStore channelStore = new ChannelStore();
             channelStore.saveChannels((ArrayList<Channel>) channels);
             setupPager();
-            fab.r();
+            fab.show();
             Animation shake= AnimationUtils.loadAnimation(fab.getContext(),R.anim.bounce);
             shake.setDuration(2000);
             fab.startAnimation(shake);

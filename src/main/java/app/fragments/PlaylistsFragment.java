@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,7 +46,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PlaylistsFragment extends c_2 {
+public class PlaylistsFragment extends Fragment {
 
     ProgressBar progressBar;
     RecyclerView recycler;
@@ -66,7 +66,7 @@ public class PlaylistsFragment extends c_2 {
 
     /**
      * The dialog opens at once only when permission is already granted. Otherwise a permission
-     * request is made, and u0 opens the dialog once it is granted.
+     * request is made, and onRequestPermissionsResult opens the dialog once it is granted.
      */
     private void setupAddButton(FloatingActionButton button) {
         button.setOnClickListener((View v) -> {
@@ -77,7 +77,7 @@ public class PlaylistsFragment extends c_2 {
     }
 
     @Override
-    public View f0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_iptv, container, false);
         return rootView;
     }
@@ -189,12 +189,12 @@ public class PlaylistsFragment extends c_2 {
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int readPermCheck = r().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
+            int readPermCheck = getContext().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
 
             if (readPermCheck == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
-                ActivityCompat.requestPermissions((HomePlayerActivity) r(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                ActivityCompat.requestPermissions((HomePlayerActivity) getContext(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
                         1);
                 return false;
             }
@@ -205,8 +205,8 @@ public class PlaylistsFragment extends c_2 {
 
 
     @Override
-    public void u0(int requestCode, String[] permissions, int[] grantResults) {
-        super.u0(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Any result whose first entry is granted opens the add dialog, because the request code
         // is not compared.
@@ -216,12 +216,12 @@ public class PlaylistsFragment extends c_2 {
     }
 
     public void showAddDialog() {
-        View v = LayoutInflater.from(r()).inflate(R.layout.add_lista, null);
+        View v = LayoutInflater.from(getContext()).inflate(R.layout.add_lista, null);
         linkInput = v.findViewById(R.id.link_lista);
         nameInput = v.findViewById(R.id.nombre_lista);
 
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(r());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(R.string.add_lista);
         builder.setView(v);
 
@@ -235,7 +235,7 @@ public class PlaylistsFragment extends c_2 {
                     progressBar.setVisibility(View.VISIBLE);
                     downloadPlaylist(linkInput.getText().toString());
                 } else
-                    Toast.makeText(r(), "Completa los campos", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), "Completa los campos", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -258,7 +258,7 @@ public class PlaylistsFragment extends c_2 {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(r(), message, Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
 
             }
         });
@@ -281,19 +281,19 @@ public class PlaylistsFragment extends c_2 {
     }
 
     @Override
-    public void z0(View view, Bundle savedInstanceState) {
-        super.z0(view, savedInstanceState);
-        h().setTitle("Listas");
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        getActivity().setTitle("Listas");
         emptyLayout = (LinearLayout) view.findViewById(R.id.layout_sad);
         addButton = (FloatingActionButton) view.findViewById(R.id.floatingActionButton);
         setupAddButton(addButton);
         progressBar = view.findViewById(R.id.pb);
         recycler = (RecyclerView) view.findViewById(R.id.rvIPTV);
         recycler.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(r());
+        layoutManager = new LinearLayoutManager(getContext());
         recycler.setLayoutManager(layoutManager);
 
-        database = new FavoritesStore(r());
+        database = new FavoritesStore(getContext());
 
         ArrayList<Playlist> listas = database.getLists();
         // The empty layout is shown only when no lists exist when the view is set up.
@@ -301,7 +301,7 @@ public class PlaylistsFragment extends c_2 {
             emptyLayout.setVisibility(View.VISIBLE);
         }
 
-        adapter = new PlaylistAdapter(listas, r());
+        adapter = new PlaylistAdapter(listas, getContext());
         recycler.setAdapter(adapter);
 
 

@@ -37,7 +37,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import app.utils.AppUtils;
+import com.app.lt.scores.utils.AppUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -122,7 +122,7 @@ public class RankingFragment extends Fragment {
 
     private void loadRewardedAd() {
         rewardedAd = new RewardedAd(getActivity(),
-                AppUtils.getAdUnitId("4",getActivity()));
+                AppUtils.getAdId("4",getActivity()));
 
         RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
             @Override

@@ -21,11 +21,18 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.o;
-import c.a.a.u;
-import c.a.a.w.k;
-import c.c.a.r.d_2;
-import c.c.a.r.h.j;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GifTypeRequest;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import com.app.lt.scores.R;
 import com.google.android.exoplayer2.ext.cast.CastPlayer;
@@ -56,12 +63,12 @@ import org.json.JSONObject;
  * interstitial ad.
  */
 public class EventActivity extends AppCompatActivity //Evento
-        implements c.a.a.p.b_2<JSONObject>, c.a.a.p.a_2
+        implements Response.Listener<JSONObject>, Response.ErrorListener
 {
 
 
-    private k request;
-    private o requestQueue;
+    private JsonObjectRequest request;
+    private RequestQueue requestQueue;
     private TextView emptyText;
     private ImageView logoImage,floatingImage;
 
@@ -75,7 +82,7 @@ public class EventActivity extends AppCompatActivity //Evento
     private ProgressBar progressBar;
 
     /**
-     * Order matters: serverIndex walks this array from the first entry, and q moves to the next
+     * Order matters: serverIndex walks this array from the first entry, and onErrorResponse moves to the next
      * one. Each extra host here gives one more retry before the empty message appears.
      */
     private String[] serverUrls = {"https://ws01.scoreapi.xyz/d", "https://ws02.scoreapi.xyz/d", "https://ws03.scoreapi.xyz/d"};
@@ -97,8 +104,8 @@ public class EventActivity extends AppCompatActivity //Evento
         setContentView(R.layout.activity_eventos);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.s(true);
-        actionBar.w(R.string.eventos);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(R.string.eventos);
 
         // Integracion cast
 
@@ -130,7 +137,7 @@ public class EventActivity extends AppCompatActivity //Evento
             // obtained. castContext then stays null, and the try blocks in onPause and onResume
             // absorb that.
             castContext = CastContext.getSharedInstance(this);
-            castContext.b(castSessionListener);
+            castContext.addCastStateListener(castSessionListener);
             // castPlayer is static, so it is shared across instances and replaced each time this
             // screen is created.
             castPlayer = new CastPlayer(castContext);
@@ -158,18 +165,18 @@ public class EventActivity extends AppCompatActivity //Evento
         image_url = image_url + "img-app/logo.png";
         System.out.println("la ruta de imagen es: " + image_url);
 
-        c.c.a.a_2 imgl =
-                c.c.a.g_2.u(this)
-                        .s(image_url);
+        DrawableTypeRequest<String> imgl =
+                Glide.with(this)
+                        .load(image_url);
 
 
         // The downloaded logo goes into floatingImage below. Only after it loads successfully is
         // R.drawable.gif2 put into logoImage.
         imgl
 
-                .K(new d_2<String, c.c.a.n.k.f.b_2 >() {
+                .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean a(Exception e, String model, j<c.c.a.n.k.f.b_2 >
+                    public boolean onException(Exception e, String model, Target<GlideDrawable>
                             target, boolean isFirstResource)
                     {
                         // Aquí puedes manejar el error.
@@ -180,24 +187,24 @@ public class EventActivity extends AppCompatActivity //Evento
                     }
 
                     @Override
-                    public boolean b(c.c.a.n.k.f.b_2 resource, String model,
-                                     j<c.c.a.n.k.f.b_2> target, boolean
+                    public boolean onResourceReady(GlideDrawable resource, String model,
+                                     Target<GlideDrawable> target, boolean
                                              isFromMemoryCache, boolean isFirstResource) {
                         Log.i("Glide", "Carga de imagen sin problemas!!!");
 
-                        c.c.a.f_2<Integer> imageViewTarget = c.c.a.g_2.t(getApplicationContext()).r(R.drawable.gif2).R();
-                        imageViewTarget.D();
+                        GifTypeRequest<Integer> imageViewTarget = Glide.with(getApplicationContext()).load(R.drawable.gif2).asGif();
+                        imageViewTarget.crossFade();
 
-                        imageViewTarget.I(c.c.a.n.i.b_2.ALL);
-                        imageViewTarget.l(logoImage);
+                        imageViewTarget.diskCacheStrategy(DiskCacheStrategy.ALL);
+                        imageViewTarget.into(logoImage);
 
                         return false; // Devuelve false para que luego Glide maneje la imagen e
                         // imagen en el ImageView.
                     }
                 });
 
-        imgl.J();
-        imgl.l(floatingImage);
+        imgl.fitCenter();
+        imgl.into(floatingImage);
 
 
 
@@ -214,7 +221,7 @@ public class EventActivity extends AppCompatActivity //Evento
         events = new ArrayList<>();
 
         // The queue must exist before loadEvents, which adds the request to it.
-        requestQueue = c.a.a.w.o.a(this);
+        requestQueue = Volley.newRequestQueue(this);
 
         loadEvents();
 
@@ -234,9 +241,9 @@ public class EventActivity extends AppCompatActivity //Evento
         String urlSt = serverUrls[serverIndex] + "/ss_ListarEventV2.php";
 
         // 1 = POST
-        request = new k(1, urlSt, parameter, this, this);
+        request = new JsonObjectRequest(1, urlSt, parameter, this, this);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
 
@@ -246,7 +253,7 @@ public class EventActivity extends AppCompatActivity //Evento
      * the catch block runs.
      */
     @Override
-    public void p(JSONObject response)
+    public void onResponse(JSONObject response)
     {
 
         JSONArray eventosDeportivos = response.optJSONArray("eventosDeportivos");
@@ -313,7 +320,7 @@ public class EventActivity extends AppCompatActivity //Evento
      * message instead of sending another request.
      */
     @Override
-    public void q(u error)
+    public void onErrorResponse(VolleyError error)
     {
         System.out.println("error de eventos: " + error.getMessage());
 
@@ -357,10 +364,10 @@ public class EventActivity extends AppCompatActivity //Evento
             new Handler().post(() -> {
                 IntroductoryOverlay.Builder overlayBuilder =
                         new IntroductoryOverlay.Builder(this, castMenuItem);
-                overlayBuilder.e(R.string.overlay_text);
-                overlayBuilder.d();
+                overlayBuilder.setTitleText(R.string.overlay_text);
+                overlayBuilder.setSingleTime();
                 overlayBuilder.setOnOverlayDismissedListener(() -> castOverlay = null);
-                castOverlay = overlayBuilder.a();
+                castOverlay = overlayBuilder.build();
                 castOverlay.show();
             });
         }
@@ -435,7 +442,7 @@ public class EventActivity extends AppCompatActivity //Evento
         try {
             // Paired with onResume, so cast state changes reach the listener only while this
             // screen is in the foreground.
-            castContext.j(castSessionListener);
+            castContext.removeCastStateListener(castSessionListener);
 
         }catch (Exception e)
         {
@@ -449,7 +456,7 @@ public class EventActivity extends AppCompatActivity //Evento
     {
         super.onResume();
         try {
-            castContext.b(castSessionListener);
+            castContext.addCastStateListener(castSessionListener);
 
         }catch (Exception e)
         {

@@ -25,14 +25,15 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.a.p;
-import c.a.a.u;
-import c.a.a.w.n;
-import c.a.a.w.o;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.app.lt.scores.adapters.ChannelAdapter;
 import com.app.lt.scores.utils.AppUtils;
-import c.d.a.b.g.d_2;
-import c.d.a.b.g.i;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.app.lt.scores.R;
 import com.google.android.gms.ads.AdListener;
@@ -281,25 +282,25 @@ public class HomeActivityUtil extends AppCompatActivity
     {
 
         // 0 = GET
-        n stringRequest = new n(0, url,
-                new p.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(0, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void p(String failLink) {
+                    public void onResponse(String failLink) {
 
                         Intent i = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(failLink));
                         startActivity(i);
 
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void q(u error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
 
-        o.a(this)
+        Volley.newRequestQueue(this)
 
-                .a(stringRequest);
+                .add(stringRequest);
     }
 
     /**
@@ -310,16 +311,16 @@ public class HomeActivityUtil extends AppCompatActivity
     public void subscribeTopics()
     {
         if (prefs.getInt("notificaciones", 0) == 0) {
-            FirebaseMessaging.getInstance().m("all").b(new d_2<Void>() {
+            FirebaseMessaging.getInstance().subscribeToTopic("all").addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
-                public void a(@NonNull i<Void> task) {
-                    task.n();
+                public void onComplete(@NonNull Task<Void> task) {
+                    task.isSuccessful();
                 }
             });
-            FirebaseMessaging.getInstance().m("eventos").b(new d_2<Void>() {
+            FirebaseMessaging.getInstance().subscribeToTopic("eventos").addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
-                public void a(@NonNull i<Void> task) {
-                    task.n();
+                public void onComplete(@NonNull Task<Void> task) {
+                    task.isSuccessful();
                 }
             });
             SharedPreferences.Editor editor = prefs.edit();
@@ -337,7 +338,7 @@ public class HomeActivityUtil extends AppCompatActivity
     public void lanzarTv(View view)
     {
         progressBar.setVisibility(View.VISIBLE);
-        nextIntent = new Intent(this, NavigationDrawerActivity.class);
+        nextIntent = new Intent(this, HomePlayerActivity.class);
 
         loadInterstitialAd();
     }
@@ -355,7 +356,7 @@ public class HomeActivityUtil extends AppCompatActivity
         new ProgressDialog(this);
         context = this;
 
-        getSupportActionBar().k();
+        getSupportActionBar().hide();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         deviceId =  Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -410,22 +411,22 @@ public class HomeActivityUtil extends AppCompatActivity
 
                 String strUrl = getString(R.string.urlServer) + "lstk.php";
                 // 1 = POST
-                n stringRequest = new n(1, strUrl,
-                        new p.b_2<String>() {
+                StringRequest stringRequest = new StringRequest(1, strUrl,
+                        new Response.Listener<String>() {
                             @Override
-                            public void p(String response) {
+                            public void onResponse(String response) {
                                 registered = true;
                             }
-                        }, new p.a_2() {
+                        }, new Response.ErrorListener() {
                     @Override
-                    public void q(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
 
                     }
                 }) {
                     // Datos enviados con la petición
                     @Override
-                    protected Map<String, String> C()
+                    protected Map<String, String> getParams()
                     {
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("ipv", ip);
@@ -436,19 +437,19 @@ public class HomeActivityUtil extends AppCompatActivity
                     // Saves the "tk" value from the response before the normal parsing, so the
                     // token is stored whether or not the body is used.
                     @Override
-                    protected p<String> T(c.a.a.k response)
+                    protected Response<String> parseNetworkResponse(NetworkResponse response)
                     {
 
-                        saveToken(response.b.get("tk"));
+                        saveToken(response.headers.get("tk"));
 
 
 
-                        return super.T(response);
+                        return super.parseNetworkResponse(response);
                     }
                 };
 
-                o.a(context)
-                        .a(stringRequest);
+                Volley.newRequestQueue(context)
+                        .add(stringRequest);
 
             }
         }).start();
