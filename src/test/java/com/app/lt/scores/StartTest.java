@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -41,7 +42,7 @@ public class StartTest {
         assertTrue(start.isFinishing());
 
         HomeActivityUtil home = Robolectric.buildActivity(HomeActivityUtil.class, next).setup().get();
-        Wait.settle(500);
+        Ui.settle(500);
         assertTrue(home.findViewById(R.id.loading).getVisibility() != View.VISIBLE);
         File png = new File("target/start.png");
         screenshot(home, png);

@@ -3,11 +3,14 @@ package com.app.lt.scores;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
-/** Runs the main looper until a condition holds, while network answers arrive from other threads. */
-public class Wait {
+/** Test helpers: running the main looper while network answers arrive, and finding views. */
+public class Ui {
     public static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
@@ -33,5 +36,17 @@ public class Wait {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The view under root whose text is the given one, or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
