@@ -86,7 +86,7 @@ public class PlaylistsFragment extends Fragment {
      * Every saved channel is tagged with newListId, so that field must be set before this runs.
      */
     void saveChannels(List<Channel> list) {
-        for (int i = 0; i < list.size() - 1; i++) {
+        for (int i = 0; i < list.size(); i++) {
 
             Channel chan = list.get(i);
             chan.setListId(newListId);
