@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 import backend.Backend;
 
@@ -96,9 +95,7 @@ public class HomeTest {
     public void resumeRegistersTheDeviceAndSavesItsToken() throws Exception {
         open();
         Ui.until(() -> prefs.getString("tk", null) != null);
-        HttpURLConnection again = (HttpURLConnection) new URL("https://ws01.backend.example/lstk.php").openConnection();
-        again.setDoOutput(true);
-        again.getOutputStream().write("ipv=1&ver=1.0&did=home-device-1".getBytes());
+        HttpURLConnection again = Ui.post("https://ws01.backend.example/lstk.php", "ipv=1&ver=1.0&did=home-device-1");
         assertEquals(again.getHeaderField("tk"), prefs.getString("tk", null));
     }
 

@@ -7,12 +7,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
  * Test helpers: running the main looper, its clock in step with real time, while network answers
- * arrive; and finding views.
+ * arrive; finding views; and posting to the servers.
  */
 public class Ui {
     public static void until(BooleanSupplier condition) {
@@ -52,5 +55,14 @@ public class Ui {
             }
         }
         return null;
+    }
+
+    /** Posts a form straight to a server (the stand-in backend); the answer's headers are then readable. */
+    public static HttpURLConnection post(String url, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        connection.getResponseCode();
+        return connection;
     }
 }
