@@ -1,55 +1,15 @@
 package app.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.app.lt.scores.R;
 import com.app.lt.scores.lt_Activities.Channel;
-import com.bumptech.glide.Glide;
 
 import java.util.List;
 
-/** The live channels that carry an event, each with its name and image. */
-public class EventAdapter2 extends RecyclerView.Adapter<EventAdapter2.Holder> {
-    private final Context context;
-    private final List<Channel> items;
+/** The live channels that carry an event, each with its name and image, as the channel grid shows them. */
+public class EventAdapter2 extends ChannelAdapter2 {
 
     public EventAdapter2(Context context, List<Channel> items) {
-        this.context = context;
-        this.items = items;
-    }
-
-    @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_canal, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(Holder holder, int position) {
-        Channel channel = items.get(position);
-        holder.name.setText(channel.getName());
-        Glide.with(context).load(channel.getImage()).into(holder.image);
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size();
-    }
-
-    static class Holder extends RecyclerView.ViewHolder {
-        final TextView name;
-        final ImageView image;
-
-        Holder(View view) {
-            super(view);
-            name = view.findViewById(R.id.nombre);
-            image = view.findViewById(R.id.imagen);
-        }
+        super(context, items);
     }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.Settings;
 import android.view.View;
 
 import com.app.lt.scores.lt_Activities.HomeActivityUtil;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -36,6 +38,7 @@ public class StartTest {
     @Test
     public void launcherOpensHomeScreen() throws Exception {
         Backend.ensureStarted();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "start-device");
         StartActivity start = Robolectric.setupActivity(StartActivity.class);
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(HomeActivityUtil.class.getName(), next.getComponent().getClassName());
