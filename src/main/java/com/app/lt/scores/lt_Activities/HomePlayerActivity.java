@@ -10,6 +10,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.fragments.InfoFragment;
 import app.fragments.LiveFragment;
@@ -76,12 +77,10 @@ public class HomePlayerActivity extends AppCompatActivity implements NavigationV
 
     /** Shows a section in the content area; with addToBackStack, Back returns to the one before. */
     public void showFragment(Fragment fragment, boolean addToBackStack) {
-        if (addToBackStack) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment)
-                    .addToBackStack(null).commit();
-        } else {
-            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
-        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+                .replace(R.id.content_frame, fragment);
+        if (addToBackStack) transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override
