@@ -82,10 +82,8 @@ public class FavoritesFragment extends Fragment implements SearchView.OnQueryTex
      * The column count comes from AppUtils.calculateColumns.
      */
     private void loadItems() {
-        if (events.size() < 1)
-            emptyView.setText(emptyMessage);
-
         events = database.getFavorites();
+        emptyView.setText(events.size() < 1 ? emptyMessage : "");
 
         int widthS = AppUtils.calculateColumns(getActivity(), 100);
         recycler.setLayoutManager(new GridLayoutManager(getContext(), widthS));
@@ -184,7 +182,7 @@ public class FavoritesFragment extends Fragment implements SearchView.OnQueryTex
 
         database = new FavoritesStore(getContext());
 
-        // events must be non-null before loadItems, which calls events.size() first.
+        // loadItems reads the favorites again and shows or clears the empty message itself.
         events = database.getFavorites();
 
         if (events.size() > 0)

@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.SearchView;
@@ -129,6 +130,20 @@ public class LiveTest {
         Intent events = shadowOf(main).getNextStartedActivity();
         assertEquals(EventActivity.class.getName(), events.getComponent().getClassName());
         assertNotNull(events.getStringExtra("publi"));
+    }
+
+    @Test
+    public void theFirstFavoriteClearsTheEmptyMessage() {
+        prefs.edit().putString("act", "1").commit();
+        HomePlayerActivity main = open();
+        Ui.until(() -> main.findViewById(R.id.floatingActionButton).getVisibility() == View.VISIBLE);
+        ((ViewPager) main.findViewById(R.id.wpager)).setCurrentItem(1);
+        Ui.settle(100);
+        TextView empty = LiveFragment.getPagerAdapter().getItem(0).getView().findViewById(R.id.tv);
+        assertNotEquals("", empty.getText().toString());
+        RecyclerView all = LiveFragment.getPagerAdapter().getItem(1).getView().findViewById(R.id.recycler_canal);
+        ((View) Ui.withText(all, "Gol Noticias").getParent()).performLongClick();
+        assertEquals("", empty.getText().toString());
     }
 
     @Test
