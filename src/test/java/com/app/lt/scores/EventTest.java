@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -29,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 
 import backend.Backend;
@@ -45,6 +48,7 @@ public class EventTest {
     @After
     public void upAgain() {
         System.clearProperty("backend.down");
+        System.clearProperty("backend.data");
     }
 
     static EventActivity open(boolean publi) {
@@ -108,6 +112,17 @@ public class EventTest {
         Ui.until(() -> empty.getText().length() > 0);
         assertEquals("No hay eventos programados", empty.getText().toString());
         assertNull(((RecyclerView) events.findViewById(R.id.rv)).getAdapter());
+    }
+
+    @Test
+    public void anEmptyListShowsNoEvents() throws Exception {
+        Path data = Files.createTempDirectory("eventos");
+        Files.writeString(data.resolve("eventos.tsv"), "local\tvisita\n");
+        System.setProperty("backend.data", data.toString());
+        EventActivity events = open(false);
+        Ui.until(() -> events.findViewById(R.id.pb).getVisibility() == View.INVISIBLE);
+        assertEquals("No hay eventos programados", ((TextView) events.findViewById(R.id.sineventos)).getText().toString());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -250,7 +250,7 @@ public class EventActivity extends AppCompatActivity //Evento
     /**
      * Builds one Event per element of "eventosDeportivos". A missing key becomes an empty string
      * through optString. A missing array makes optJSONArray return null, so the loop throws and
-     * the catch block runs.
+     * the catch block runs. An empty array shows the empty message.
      */
     @Override
     public void onResponse(JSONObject response)
@@ -295,9 +295,10 @@ public class EventActivity extends AppCompatActivity //Evento
                 EventAdapter adapter = new EventAdapter(this, events);
                 recyclerView.setAdapter(adapter);
 
-                progressBar.setVisibility(View.INVISIBLE);
-
             }
+            progressBar.setVisibility(View.INVISIBLE);
+            if (events.isEmpty())
+                emptyText.setText("No hay eventos programados");
         } catch (Exception e)
         {
             // Events added before a failing element stay in the list, but the alert and the empty
