@@ -1,5 +1,6 @@
 package app.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -68,7 +69,7 @@ public class RankingFragment extends Fragment {
     }
 
     private void setupWebView() {
-        WebViewClient webViewClient = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? new WebViewClient() {
+        WebViewClient webViewClient = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 pageProgress.setVisibility(View.GONE);
@@ -85,7 +86,11 @@ public class RankingFragment extends Fragment {
                 System.out.println("es una url no valida");
 
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(request.getUrl().toString()));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
         } : new WebViewClient() {
@@ -105,7 +110,11 @@ public class RankingFragment extends Fragment {
                 }
                 System.out.println("es una url no valida");
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(request));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
 
             }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.Switch;
 
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 import backend.Backend;
 
@@ -64,6 +67,21 @@ public class ScreensTest {
         Ui.settle(50);
         assertTrue(FirebaseMessaging.getInstance().getTopics().contains("eventos"));
         assertEquals(1, prefs.getInt("noteventos", -1));
+    }
+
+    @Test
+    public void aRankingLinkThatNoAppOpensIsIgnored() {
+        WebView web = openSection(R.id.nav_ranking).findViewById(R.id.webv);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        WebResourceRequest link = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("whatsapp://send?text=ranking"); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return null; }
+        };
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
     }
 
     @Test
