@@ -69,12 +69,13 @@ public class NotificationsFragment extends Fragment {
 
     }
 
+    /** Shows the saved state without calling the listener, which setupSwitchListener attaches again. */
     private void restoreSwitchState() {
         int isActive = prefs.getInt("noteventos", 0);
-        if (isActive == 1) {
-            // El switch está activado
-            eventSwitch.setChecked(true);
-        }
+        eventSwitch.setOnCheckedChangeListener(null);
+        // El switch está activado cuando isActive es 1
+        eventSwitch.setChecked(isActive == 1);
+        setupSwitchListener();
     }
 
     private void subscribeTopic(final String topico) {
@@ -84,7 +85,9 @@ public class NotificationsFragment extends Fragment {
                 if (!task.isSuccessful()) {
                     Log.d("NOTIFICACIONES", "ERROR");
                     progressBar.setVisibility(View.GONE);
-                    Toast.makeText(getContext(), "Ocurrió un error, intenta de nuevo", Toast.LENGTH_SHORT).show();
+                    restoreSwitchState();
+                    if (getContext() != null)
+                        Toast.makeText(getContext(), "Ocurrió un error, intenta de nuevo", Toast.LENGTH_SHORT).show();
                 } else {
                     progressBar.setVisibility(View.GONE);
                     prefsEditor.putInt("not" + topico, 1);
@@ -102,7 +105,9 @@ public class NotificationsFragment extends Fragment {
                 if (!task.isSuccessful()) {
                     Log.d("NOTIFICACIONES", "ERROR");
                     progressBar.setVisibility(View.GONE);
-                    Toast.makeText(getContext(), "Ocurrió un error, intenta de nuevo", Toast.LENGTH_SHORT).show();
+                    restoreSwitchState();
+                    if (getContext() != null)
+                        Toast.makeText(getContext(), "Ocurrió un error, intenta de nuevo", Toast.LENGTH_SHORT).show();
                 } else {
                     progressBar.setVisibility(View.GONE);
                     prefsEditor.putInt("not" + topico, 0);

@@ -1,12 +1,15 @@
 /*
  * Stand-in for Firebase Messaging (no push service on this machine): the device's topic
- * subscriptions are kept in this process, and every call returns a completed Task.
+ * subscriptions are kept in this process, and every call returns a completed Task. While the
+ * tests mark Firebase's server (fcm.googleapis.com) down in "backend.down", as they do the
+ * backend's hosts, a call fails as Firebase does with no connection and changes nothing.
  */
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import java.io.IOException;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -23,12 +26,18 @@ public class FirebaseMessaging {
         return new LinkedHashSet<>(topics);
     }
 
+    private static boolean unreachable() {
+        return System.getProperty("backend.down", "").contains("fcm.googleapis.com");
+    }
+
     public synchronized Task<Void> subscribeToTopic(String topic) {
+        if (unreachable()) return Tasks.forException(new IOException("SERVICE_NOT_AVAILABLE"));
         topics.add(topic);
         return Tasks.forResult(null);
     }
 
     public synchronized Task<Void> unsubscribeFromTopic(String topic) {
+        if (unreachable()) return Tasks.forException(new IOException("SERVICE_NOT_AVAILABLE"));
         topics.remove(topic);
         return Tasks.forResult(null);
     }

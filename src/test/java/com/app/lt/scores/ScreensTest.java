@@ -19,6 +19,7 @@ import com.app.lt.scores.lt_Activities.HomePlayerActivity;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.FirebaseMessaging;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class ScreensTest {
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
+    @After
+    public void upAgain() {
+        System.clearProperty("backend.down");
+    }
+
     static HomePlayerActivity openSection(int item) {
         HomePlayerActivity main = LiveTest.open();
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
@@ -66,6 +72,25 @@ public class ScreensTest {
         restarted.setChecked(true);
         Ui.settle(50);
         assertTrue(FirebaseMessaging.getInstance().getTopics().contains("eventos"));
+        assertEquals(1, prefs.getInt("noteventos", -1));
+    }
+
+    @Test
+    public void aFailedChangePutsTheSwitchBackEvenAfterLeaving() {
+        prefs.edit().putInt("noteventos", 1).commit();
+        System.setProperty("backend.down", "fcm.googleapis.com");
+        HomePlayerActivity main = openSection(R.id.nav_notificaciones);
+        Switch events = main.findViewById(R.id.sweventos);
+        events.setChecked(false);
+        Ui.settle(50);
+        assertTrue(events.isChecked());
+        assertEquals("Ocurrió un error, intenta de nuevo", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, prefs.getInt("noteventos", -1));
+
+        events.setChecked(false);
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_info, 0);
+        main.getSupportFragmentManager().executePendingTransactions();
+        Ui.settle(50);
         assertEquals(1, prefs.getInt("noteventos", -1));
     }
 
