@@ -154,13 +154,23 @@ public class PlaylistsFragment extends Fragment {
                     refreshList();
                 } catch (MalformedURLException e) {
                     Log.e("SYNC getUpdate", "malformed url error", e);
+                    setLoading(false);
                     showError("Error en la URL");
                 } catch (IOException e) {
                     Log.e("SYNC getUpdate", "io error", e);
+                    setLoading(false);
                     showError("Error IO");
                 } catch (SecurityException e) {
                     Log.e("SYNC getUpdate", "security error", e);
+                    setLoading(false);
                     showError("Error de seguridad");
+                } finally {
+                    try {
+                        if (in != null) in.close();
+                        if (out != null) out.close();
+                    } catch (IOException e) {
+                        Log.e("SYNC getUpdate", "close error", e);
+                    }
                 }
             }
         };
@@ -258,7 +268,8 @@ public class PlaylistsFragment extends Fragment {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
+                if (getContext() != null)
+                    Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
 
             }
         });
