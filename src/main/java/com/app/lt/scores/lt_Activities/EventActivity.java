@@ -122,7 +122,8 @@ public class EventActivity extends AppCompatActivity //Evento
                         showCastOverlay();
                     } else {
                         if (i == 1) {
-                            castMenuItem.setVisible(false);
+                            if (castMenuItem != null)
+                                castMenuItem.setVisible(false);
                         } else {
                             if (castMenuItem.isVisible()) {
                                 return;
@@ -139,7 +140,9 @@ public class EventActivity extends AppCompatActivity //Evento
             castContext = CastContext.getSharedInstance(this);
             castContext.addCastStateListener(castSessionListener);
             // castPlayer is static, so it is shared across instances and replaced each time this
-            // screen is created.
+            // screen is created; the one it replaces is released first.
+            if (castPlayer != null)
+                castPlayer.release();
             castPlayer = new CastPlayer(castContext);
 
         }catch (Exception e)

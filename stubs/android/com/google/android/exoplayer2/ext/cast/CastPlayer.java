@@ -9,4 +9,8 @@ public class CastPlayer {
     public CastPlayer(CastContext castContext) {
         this.castContext = castContext;
     }
+
+    /** A real player stops listening to the cast session here; this one never listened. */
+    public void release() {
+    }
 }
