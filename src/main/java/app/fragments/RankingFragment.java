@@ -1,6 +1,7 @@
 package app.fragments;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -24,6 +25,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -49,6 +51,7 @@ public class RankingFragment extends Fragment {
     TextView watchVideoButton;
     private View rootView;
     private RewardedAd rewardedAd;
+    private RequestQueue requestQueue;
     String rankingUrl;
     boolean rewardEarned = false;
 
@@ -156,8 +159,9 @@ public class RankingFragment extends Fragment {
 
     private void showRewardedAd() {
 
-        HomePlayerActivity.setRewardedAdState(getActivity(), "1");
         if (rewardedAd.isLoaded()) {
+            HomePlayerActivity.setRewardedAdState(getActivity(), "1");
+            rewardEarned = false;
             FragmentActivity activityContext = getActivity();
             RewardedAdCallback adCallback = new RewardedAdCallback() {
                 @Override
@@ -190,6 +194,7 @@ public class RankingFragment extends Fragment {
                 @Override
                 public void onRewardedAdFailedToShow(AdError adError) {
                     // Ad failed to display.
+                    HomePlayerActivity.setRewardedAdState(getActivity(), "0");
                 }
             };
             rewardedAd.show(activityContext, adCallback);
@@ -197,6 +202,7 @@ public class RankingFragment extends Fragment {
     }
 
     public void submitScore() {
+        final Context context = getContext();
         StringRequest msgRequest = new StringRequest(Request.Method.POST, "https://ws01.backend.example/d/ss_UpdateScore.php",
                 new Response.Listener<String>() {
                     @Override
@@ -212,22 +218,24 @@ public class RankingFragment extends Fragment {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> mapaJson = new HashMap<String, String>();
-                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
+                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
                 String token = preferences.getString("tk", "-");
                 mapaJson.put("tk", token);
-                mapaJson.put("score", String.valueOf(preferences.getInt("score", AppUtils.getPoints(getContext()))));
+                mapaJson.put("score", String.valueOf(preferences.getInt("score", AppUtils.getPoints(context))));
                 return mapaJson;
 
             }
 
         };
-        Volley.newRequestQueue(getContext()).add(msgRequest);
+        requestQueue.add(msgRequest);
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getActivity().setTitle("Ranking");
+        // Every score of this view is sent through this one queue.
+        requestQueue = Volley.newRequestQueue(getContext());
 
 
         watchVideoButton = view.findViewById(R.id.lanzarVideo);
