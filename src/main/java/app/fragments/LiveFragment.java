@@ -30,6 +30,7 @@ import app.pager.PagerAdapter;
 import app.utils.ChannelStore;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -59,11 +60,12 @@ public class LiveFragment extends Fragment implements Response.Listener<JSONObje
     FloatingActionButton fab;
     LinearLayout sadLayout;
     private JsonObjectRequest listRequest;
+    private RequestQueue requestQueue;
     private FavoritesStore favoriteStore;
     private List<Channel> channels;
     private static ArrayList<Channel> favorites;
     private Context context;
-    public static ProgressBar channelProgress;
+    public ProgressBar channelProgress;
     int serverIndex;
 
     String expectedCode = "";
@@ -216,7 +218,7 @@ public class LiveFragment extends Fragment implements Response.Listener<JSONObje
                     return mapaJson;
                 }
             };
-            Volley.newRequestQueue(getActivity()).add(pelicuRequest);
+            requestQueue.add(pelicuRequest);
 
 
         }
@@ -266,7 +268,7 @@ public class LiveFragment extends Fragment implements Response.Listener<JSONObje
         String url = serverUrls[serverIndex] + "/ss_ListarLive.php";
         listRequest =
                 new JsonObjectRequest(Request.Method.POST, url, mapaJson, this, this);
-        Volley.newRequestQueue(context).add(listRequest);
+        requestQueue.add(listRequest);
     }
 
 
@@ -297,8 +299,6 @@ public class LiveFragment extends Fragment implements Response.Listener<JSONObje
         }
 
         channels = new ArrayList<>();
-
-        Volley.newRequestQueue(context);
 
         fetchServiceMessage();
     }
@@ -390,7 +390,7 @@ public class LiveFragment extends Fragment implements Response.Listener<JSONObje
                     public void onResponse(String response) {
                         System.out.println("el service responde: " + response);
                         String[] parts = response.toString().split("#");
-                        Toast.makeText(getContext(), parts[0], Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, parts[0], Toast.LENGTH_LONG).show();
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -401,7 +401,7 @@ public class LiveFragment extends Fragment implements Response.Listener<JSONObje
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> mapaJson = new HashMap<String, String>();
-                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
+                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
                 String token = preferences.getString("tk", "-");
                 mapaJson.put("tk", token);
                 return mapaJson;
@@ -409,7 +409,7 @@ public class LiveFragment extends Fragment implements Response.Listener<JSONObje
             }
 
         };
-        Volley.newRequestQueue(getContext()).add(msgRequest);
+        requestQueue.add(msgRequest);
     }
 
 
@@ -431,6 +431,8 @@ public class LiveFragment extends Fragment implements Response.Listener<JSONObje
         tabLayout = view.findViewById(R.id.tablayout);
         tabLayout.setupWithViewPager(viewPager);
         context = getContext();
+        // One queue serves every request of this view; it must exist before promptForList.
+        requestQueue = Volley.newRequestQueue(context);
         Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         serverIndex = 0;
@@ -441,8 +443,6 @@ public class LiveFragment extends Fragment implements Response.Listener<JSONObje
         favorites = favoriteStore.getFavorites();
 
         channels = new ArrayList<>();
-
-        Volley.newRequestQueue(context);
 
     }
 
