@@ -69,13 +69,12 @@ public class NotificationsFragment extends Fragment {
 
     }
 
-    /** Shows the saved state without calling the listener, which setupSwitchListener attaches again. */
+    /** Shows the saved state with the listener detached, so that no topic call follows; setupSwitchListener attaches it. */
     private void restoreSwitchState() {
         int isActive = prefs.getInt("noteventos", 0);
         eventSwitch.setOnCheckedChangeListener(null);
         // El switch está activado cuando isActive es 1
         eventSwitch.setChecked(isActive == 1);
-        setupSwitchListener();
     }
 
     private void subscribeTopic(final String topico) {
@@ -86,6 +85,7 @@ public class NotificationsFragment extends Fragment {
                     Log.d("NOTIFICACIONES", "ERROR");
                     progressBar.setVisibility(View.GONE);
                     restoreSwitchState();
+                    setupSwitchListener();
                     if (getContext() != null)
                         Toast.makeText(getContext(), "Ocurrió un error, intenta de nuevo", Toast.LENGTH_SHORT).show();
                 } else {
@@ -106,6 +106,7 @@ public class NotificationsFragment extends Fragment {
                     Log.d("NOTIFICACIONES", "ERROR");
                     progressBar.setVisibility(View.GONE);
                     restoreSwitchState();
+                    setupSwitchListener();
                     if (getContext() != null)
                         Toast.makeText(getContext(), "Ocurrió un error, intenta de nuevo", Toast.LENGTH_SHORT).show();
                 } else {
