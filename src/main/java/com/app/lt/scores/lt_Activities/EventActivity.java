@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -243,8 +244,7 @@ public class EventActivity extends AppCompatActivity //Evento
 
         String urlSt = serverUrls[serverIndex] + "/ss_ListarEventV2.php";
 
-        // 1 = POST
-        request = new JsonObjectRequest(1, urlSt, parameter, this, this);
+        request = new JsonObjectRequest(Request.Method.POST, urlSt, parameter, this, this);
 
         requestQueue.add(request);
     }

@@ -26,6 +26,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -281,8 +282,7 @@ public class HomeActivityUtil extends AppCompatActivity
     public void openLink(String url)
     {
 
-        // 0 = GET
-        StringRequest stringRequest = new StringRequest(0, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String failLink) {
@@ -410,8 +410,7 @@ public class HomeActivityUtil extends AppCompatActivity
                 final String ip = ChannelAdapter.getPublicIp("https://checkip.amazonaws.com/", context);
 
                 String strUrl = getString(R.string.urlServer) + "lstk.php";
-                // 1 = POST
-                StringRequest stringRequest = new StringRequest(1, strUrl,
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, strUrl,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
