@@ -43,6 +43,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastState;
 import com.google.android.gms.cast.framework.CastStateListener;
 import com.google.android.gms.cast.framework.IntroductoryOverlay;
 
@@ -73,7 +74,7 @@ public class EventActivity extends AppCompatActivity //Evento
     private TextView emptyText;
     private ImageView logoImage,floatingImage;
 
-    private CastStateListener castSessionListener;
+    private CastStateListener castStateListener;
     private CastContext castContext;
     private IntroductoryOverlay castOverlay;
     private MenuItem castMenuItem;
@@ -112,17 +113,17 @@ public class EventActivity extends AppCompatActivity //Evento
 
         try {
 
-            // Any cast state other than 1 shows the introductory overlay, while state 1 hides the
-            // cast menu item.
-            castSessionListener = new CastStateListener() {
+            // Any cast state other than NO_DEVICES_AVAILABLE shows the introductory overlay, while
+            // that state hides the cast menu item.
+            castStateListener = new CastStateListener() {
                 @Override
-                public void onCastStateChanged(int i)
+                public void onCastStateChanged(int state)
                 {
 
-                    if (i != 1) {
+                    if (state != CastState.NO_DEVICES_AVAILABLE) {
                         showCastOverlay();
                     } else {
-                        if (i == 1) {
+                        if (state == CastState.NO_DEVICES_AVAILABLE) {
                             if (castMenuItem != null)
                                 castMenuItem.setVisible(false);
                         } else {
@@ -139,7 +140,7 @@ public class EventActivity extends AppCompatActivity //Evento
             // obtained. castContext then stays null, and the try blocks in onPause and onResume
             // absorb that.
             castContext = CastContext.getSharedInstance(this);
-            castContext.addCastStateListener(castSessionListener);
+            castContext.addCastStateListener(castStateListener);
             // castPlayer is static, so it is shared across instances and replaced each time this
             // screen is created; the one it replaces is released first.
             if (castPlayer != null)
@@ -169,14 +170,14 @@ public class EventActivity extends AppCompatActivity //Evento
         image_url = image_url + "img-app/logo.png";
         System.out.println("la ruta de imagen es: " + image_url);
 
-        DrawableTypeRequest<String> imgl =
+        DrawableTypeRequest<String> logoRequest =
                 Glide.with(this)
                         .load(image_url);
 
 
         // The downloaded logo goes into floatingImage below. Only after it loads successfully is
         // R.drawable.gif2 put into logoImage.
-        imgl
+        logoRequest
 
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
@@ -196,19 +197,19 @@ public class EventActivity extends AppCompatActivity //Evento
                                              isFromMemoryCache, boolean isFirstResource) {
                         Log.i("Glide", "Carga de imagen sin problemas!!!");
 
-                        GifTypeRequest<Integer> imageViewTarget = Glide.with(getApplicationContext()).load(R.drawable.gif2).asGif();
-                        imageViewTarget.crossFade();
+                        GifTypeRequest<Integer> gifRequest = Glide.with(getApplicationContext()).load(R.drawable.gif2).asGif();
+                        gifRequest.crossFade();
 
-                        imageViewTarget.diskCacheStrategy(DiskCacheStrategy.ALL);
-                        imageViewTarget.into(logoImage);
+                        gifRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
+                        gifRequest.into(logoImage);
 
                         return false; // Devuelve false para que luego Glide maneje la imagen e
                         // imagen en el ImageView.
                     }
                 });
 
-        imgl.fitCenter();
-        imgl.into(floatingImage);
+        logoRequest.fitCenter();
+        logoRequest.into(floatingImage);
 
 
 
@@ -446,7 +447,7 @@ public class EventActivity extends AppCompatActivity //Evento
         try {
             // Paired with onResume, so cast state changes reach the listener only while this
             // screen is in the foreground.
-            castContext.removeCastStateListener(castSessionListener);
+            castContext.removeCastStateListener(castStateListener);
 
         }catch (Exception e)
         {
@@ -460,7 +461,7 @@ public class EventActivity extends AppCompatActivity //Evento
     {
         super.onResume();
         try {
-            castContext.addCastStateListener(castSessionListener);
+            castContext.addCastStateListener(castStateListener);
 
         }catch (Exception e)
         {

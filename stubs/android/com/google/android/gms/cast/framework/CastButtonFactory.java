@@ -9,7 +9,7 @@ public class CastButtonFactory {
     /** With no device to cast to, the cast button is hidden. */
     public static MenuItem setUpMediaRouteButton(Context context, Menu menu, int menuResourceId) {
         MenuItem item = menu.findItem(menuResourceId);
-        item.setVisible(CastContext.getSharedInstance(context).getCastState() != CastContext.NO_DEVICES_AVAILABLE);
+        item.setVisible(CastContext.getSharedInstance(context).getCastState() != CastState.NO_DEVICES_AVAILABLE);
         return item;
     }
 }

@@ -7,8 +7,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CastContext {
-    /** CastState.NO_DEVICES_AVAILABLE. */
-    public static final int NO_DEVICES_AVAILABLE = 1;
     private static CastContext instance;
     private final List<CastStateListener> listeners = new ArrayList<>();
 
@@ -18,7 +16,7 @@ public class CastContext {
     }
 
     public int getCastState() {
-        return NO_DEVICES_AVAILABLE;
+        return CastState.NO_DEVICES_AVAILABLE;
     }
 
     /** The state never changes here, so listeners are kept but never called. */
