@@ -70,7 +70,7 @@ public class EventOptionsFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // recycler must be assigned before setupRecycler, which uses it right away.
-        recycler = (RecyclerView) view.findViewById(R.id.recycler_serie);
+        recycler = view.findViewById(R.id.recycler_serie);
         setupRecycler();
         setHasOptionsMenu(true);
     }

@@ -1,6 +1,5 @@
 package app.fragments;
 
-import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -103,8 +102,8 @@ public class FavoritesFragment extends Fragment implements SearchView.OnQueryTex
 
     private void setupAdView(View rootView) {
         adView = new AdView(getActivity());
-        adView.setAdUnitId(AppUtils.getAdId("3", (Activity) getContext()));
-        LinearLayout parentVieww = (LinearLayout) rootView.findViewById(R.id.linearlayout);
+        adView.setAdUnitId(AppUtils.getAdId("3", getContext()));
+        LinearLayout parentVieww = rootView.findViewById(R.id.linearlayout);
         // Index 0 puts the banner above the layout's existing children.
         parentVieww.addView(adView, 0);
         loadAd();
@@ -175,7 +174,7 @@ public class FavoritesFragment extends Fragment implements SearchView.OnQueryTex
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        emptyView = (TextView) view.findViewById(R.id.tv);
+        emptyView = view.findViewById(R.id.tv);
         // Keeps the layout's original text so it can be shown again after the view has been
         // cleared.
         emptyMessage = emptyView.getText().toString();
@@ -188,7 +187,7 @@ public class FavoritesFragment extends Fragment implements SearchView.OnQueryTex
         if (events.size() > 0)
             emptyView.setText("");
 
-        recycler = (RecyclerView) view.findViewById(R.id.recycler_canal);
+        recycler = view.findViewById(R.id.recycler_canal);
         loadItems();
         setHasOptionsMenu(true);
     }

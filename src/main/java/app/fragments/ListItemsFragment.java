@@ -49,7 +49,7 @@ public class ListItemsFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         getActivity().setTitle(listName);
         database = new FavoritesStore(getContext());
-        recycler = (RecyclerView) view.findViewById(R.id.rvItem);
+        recycler = view.findViewById(R.id.rvItem);
         recycler.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getContext());
         recycler.setLayoutManager(layoutManager);

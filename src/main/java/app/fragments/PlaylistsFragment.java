@@ -295,11 +295,11 @@ public class PlaylistsFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getActivity().setTitle("Listas");
-        emptyLayout = (LinearLayout) view.findViewById(R.id.layout_sad);
-        addButton = (FloatingActionButton) view.findViewById(R.id.floatingActionButton);
+        emptyLayout = view.findViewById(R.id.layout_sad);
+        addButton = view.findViewById(R.id.floatingActionButton);
         setupAddButton(addButton);
         progressBar = view.findViewById(R.id.pb);
-        recycler = (RecyclerView) view.findViewById(R.id.rvIPTV);
+        recycler = view.findViewById(R.id.rvIPTV);
         recycler.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getContext());
         recycler.setLayoutManager(layoutManager);

@@ -361,7 +361,7 @@ public class HomeActivityUtil extends AppCompatActivity
 
         deviceId =  Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        progressBar = (ProgressBar) findViewById(R.id.loading);
+        progressBar = findViewById(R.id.loading);
         progressBar.setVisibility(View.INVISIBLE);
 
         System.out.println("ID APP: " + AppUtils.getAdId("1",this));
