@@ -151,7 +151,6 @@ public class FavoritesFragment extends Fragment implements SearchView.OnQueryTex
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_favoritos, container, false);
-        getArguments();
         setupAdView(rootView);
         return rootView;
     }

@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -389,7 +388,7 @@ public class LiveFragment extends Fragment implements Response.Listener<JSONObje
                     @Override
                     public void onResponse(String response) {
                         System.out.println("el service responde: " + response);
-                        String[] parts = response.toString().split("#");
+                        String[] parts = response.split("#");
                         Toast.makeText(context, parts[0], Toast.LENGTH_LONG).show();
                     }
                 }, new Response.ErrorListener() {
@@ -433,8 +432,6 @@ public class LiveFragment extends Fragment implements Response.Listener<JSONObje
         context = getContext();
         // One queue serves every request of this view; it must exist before promptForList.
         requestQueue = Volley.newRequestQueue(context);
-        Settings.Secure.getString(context.getContentResolver(),
-                Settings.Secure.ANDROID_ID);
         serverIndex = 0;
         progressBar = view.findViewById(R.id.pbnd);
         promptForList();

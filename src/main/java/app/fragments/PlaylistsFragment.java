@@ -98,9 +98,7 @@ public class PlaylistsFragment extends Fragment {
      * The work runs on a new thread. Any UI change from here goes through setLoading, showError or
      * refreshList, which post to the main looper.
      */
-    public void downloadPlaylist(String urll) {
-
-        final String url = urll;
+    public void downloadPlaylist(String url) {
 
         Runnable runnable = new Runnable() {
             @Override
@@ -175,8 +173,7 @@ public class PlaylistsFragment extends Fragment {
             }
         };
 
-        Thread mythread = new Thread(runnable);
-        mythread.start();
+        new Thread(runnable).start();
     }
 
 

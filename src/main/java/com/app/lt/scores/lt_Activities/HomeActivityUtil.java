@@ -2,7 +2,6 @@ package com.app.lt.scores.lt_Activities;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.app.UiModeManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -353,7 +352,6 @@ public class HomeActivityUtil extends AppCompatActivity
 
 
 
-        new ProgressDialog(this);
         context = this;
 
         getSupportActionBar().hide();
