@@ -1,5 +1,6 @@
 package app.fragments;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
@@ -196,12 +197,12 @@ public class PlaylistsFragment extends Fragment {
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int readPermCheck = getContext().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
+            int readPermCheck = getContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
             if (readPermCheck == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
-                ActivityCompat.requestPermissions((HomePlayerActivity) getContext(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                ActivityCompat.requestPermissions((HomePlayerActivity) getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         1);
                 return false;
             }

@@ -88,7 +88,7 @@ public class RankingFragment extends Fragment {
                 }
                 System.out.println("es una url no valida");
 
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(request.getUrl().toString()));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(request.getUrl().toString()));
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
@@ -112,7 +112,7 @@ public class RankingFragment extends Fragment {
                     return true;
                 }
                 System.out.println("es una url no valida");
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(request));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(request));
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {

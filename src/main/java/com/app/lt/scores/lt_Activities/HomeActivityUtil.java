@@ -286,7 +286,7 @@ public class HomeActivityUtil extends AppCompatActivity
                     @Override
                     public void onResponse(String failLink) {
 
-                        Intent i = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(failLink));
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(failLink));
                         startActivity(i);
 
                     }
