@@ -23,20 +23,19 @@ public class EventOptionsFragment extends Fragment {
 
     private RecyclerView recycler;
     private EventAdapter2 adapter;
-    private List<Channel> events;
+    private List<Channel> channels;
 
     /**
-     * Builds a new layout manager and adapter over events on every call, so it runs again on
-     * configuration change. Both recycler and events must already be assigned, because both are
+     * Builds a new layout manager and adapter over channels on every call, so it runs again on
+     * configuration change. Both recycler and channels must already be assigned, because both are
      * used here.
      */
     private void setupRecycler() {
         // Set layout manager
-        RecyclerView.LayoutManager layoutManager;
-        layoutManager = new LinearLayoutManager(getContext());
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
         recycler.setLayoutManager(layoutManager);
         recycler.setHasFixedSize(true);
-        adapter = new EventAdapter2(getContext(), events);
+        adapter = new EventAdapter2(getContext(), channels);
         recycler.setAdapter(adapter);
     }
 
@@ -51,10 +50,7 @@ public class EventOptionsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_opcines_evento, container, false);
-        events = new ArrayList<>();
-        // The "canales" argument replaces the empty list made above. This list is what
-        // setupRecycler hands to the adapter.
-        events = (ArrayList) getArguments().getSerializable("canales");
+        channels = (ArrayList) getArguments().getSerializable("canales");
 
         return rootView;
     }

@@ -39,7 +39,7 @@ public class FavoritesFragment extends Fragment implements SearchView.OnQueryTex
     private RecyclerView recycler;
     private TextView emptyView;
     private String emptyMessage;
-    private List<Channel> events;
+    private List<Channel> favorites;
     private ChannelAdapter2 adapter;
 
 
@@ -49,13 +49,13 @@ public class FavoritesFragment extends Fragment implements SearchView.OnQueryTex
      * Matches case-insensitively on a substring of the channel name and keeps the input order. An
      * empty query matches every channel, and a channel with a null name would throw.
      */
-    private List<Channel> filterEvents(List<Channel> eventos, String newText) {
+    private List<Channel> filterChannels(List<Channel> channels, String newText) {
         newText = newText.toLowerCase();
         List<Channel> filteredList = new ArrayList<>();
-        for (Channel blink : eventos) {
-            String name = blink.getName().toLowerCase();
+        for (Channel channel : channels) {
+            String name = channel.getName().toLowerCase();
             if (name.contains(newText)) {
-                filteredList.add(blink);
+                filteredList.add(channel);
             }
         }
         return filteredList;
@@ -81,13 +81,13 @@ public class FavoritesFragment extends Fragment implements SearchView.OnQueryTex
      * The column count comes from AppUtils.calculateColumns.
      */
     private void loadItems() {
-        events = database.getFavorites();
-        emptyView.setText(events.size() < 1 ? emptyMessage : "");
+        favorites = database.getFavorites();
+        emptyView.setText(favorites.size() < 1 ? emptyMessage : "");
 
-        int widthS = AppUtils.calculateColumns(getActivity(), 100);
-        recycler.setLayoutManager(new GridLayoutManager(getContext(), widthS));
+        int columns = AppUtils.calculateColumns(getActivity(), 100);
+        recycler.setLayoutManager(new GridLayoutManager(getContext(), columns));
         recycler.setHasFixedSize(true);
-        adapter = new ChannelAdapter2(getContext(), events);
+        adapter = new ChannelAdapter2(getContext(), favorites);
         recycler.setAdapter(adapter);
     }
 
@@ -103,20 +103,20 @@ public class FavoritesFragment extends Fragment implements SearchView.OnQueryTex
     private void setupAdView(View rootView) {
         adView = new AdView(getActivity());
         adView.setAdUnitId(AppUtils.getAdId("3", getContext()));
-        LinearLayout parentVieww = rootView.findViewById(R.id.linearlayout);
+        LinearLayout parentView = rootView.findViewById(R.id.linearlayout);
         // Index 0 puts the banner above the layout's existing children.
-        parentVieww.addView(adView, 0);
+        parentView.addView(adView, 0);
         loadAd();
     }
 
     /**
-     * Always filters the full events list rather than the adapter's current items, so deleting
+     * Always filters the full favorites list rather than the adapter's current items, so deleting
      * characters widens the results again. adapter must already exist, which loadItems ensures.
      */
     @Override
     public boolean onQueryTextChange(String s) {
-        List<Channel> filteredEvents = filterEvents(events, s);
-        adapter.setItems(filteredEvents);
+        List<Channel> filteredChannels = filterChannels(favorites, s);
+        adapter.setItems(filteredChannels);
         return true;
     }
 
@@ -141,7 +141,7 @@ public class FavoritesFragment extends Fragment implements SearchView.OnQueryTex
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
                 // Collapsing the search restores the unfiltered list.
-                adapter.setItems(events);
+                adapter.setItems(favorites);
                 return true;
             }
         });
@@ -181,9 +181,9 @@ public class FavoritesFragment extends Fragment implements SearchView.OnQueryTex
         database = new FavoritesStore(getContext());
 
         // loadItems reads the favorites again and shows or clears the empty message itself.
-        events = database.getFavorites();
+        favorites = database.getFavorites();
 
-        if (events.size() > 0)
+        if (favorites.size() > 0)
             emptyView.setText("");
 
         recycler = view.findViewById(R.id.recycler_canal);
