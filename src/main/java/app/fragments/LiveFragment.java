@@ -139,17 +139,17 @@ public class LiveFragment extends Fragment implements Response.Listener<JSONObje
     }
 
     private void setupPager() {
-        CategoryFragment vidsFragment = new CategoryFragment();
+        CategoryFragment allChannelsFragment = new CategoryFragment();
         Bundle bundle = new Bundle();
 
         // Pasa datos al CategoryFragment
         bundle.putSerializable("canales", (Serializable) channels);
-        vidsFragment.setArguments(bundle);
+        allChannelsFragment.setArguments(bundle);
 
 
-        FavoritesFragment charlasFragment = new FavoritesFragment();
-        pagerAdapter.addFragment(charlasFragment, "Favoritos");
-        pagerAdapter.addFragment(vidsFragment, "todos");
+        FavoritesFragment favoritesFragment = new FavoritesFragment();
+        pagerAdapter.addFragment(favoritesFragment, "Favoritos");
+        pagerAdapter.addFragment(allChannelsFragment, "todos");
         viewPager.setAdapter(pagerAdapter);
 
     }
@@ -367,13 +367,13 @@ public class LiveFragment extends Fragment implements Response.Listener<JSONObje
         }
     }
 
-    boolean isFavorite(String incomeId) {
+    boolean isFavorite(String channelId) {
         if (favorites.size() < 1) {
             return false;
         }
 
         for (int i = 0; i < favorites.size(); i++) {
-            if (favorites.get(i).getId().equals(incomeId)) {
+            if (favorites.get(i).getId().equals(channelId)) {
                 return true;
             }
         }

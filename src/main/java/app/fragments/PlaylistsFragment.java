@@ -197,9 +197,9 @@ public class PlaylistsFragment extends Fragment {
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int readPermCheck = getContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int permissionCheck = getContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-            if (readPermCheck == PackageManager.PERMISSION_GRANTED) {
+            if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
                 ActivityCompat.requestPermissions((HomePlayerActivity) getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -236,7 +236,7 @@ public class PlaylistsFragment extends Fragment {
 
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 // Both the link and the name must be non-empty; only then is the spinner shown and
                 // the download started.
                 if (!linkInput.getText().toString().isEmpty() && !nameInput.getText().toString().isEmpty()) {

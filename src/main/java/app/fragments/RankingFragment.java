@@ -105,14 +105,14 @@ public class RankingFragment extends Fragment {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String request) {
-                if (URLUtil.isNetworkUrl(request)) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (URLUtil.isNetworkUrl(url)) {
                     System.out.println("es una url valida");
-                    webView.loadUrl(request);
+                    webView.loadUrl(url);
                     return true;
                 }
                 System.out.println("es una url no valida");
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(request));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
@@ -203,7 +203,7 @@ public class RankingFragment extends Fragment {
 
     public void submitScore() {
         final Context context = getContext();
-        StringRequest msgRequest = new StringRequest(Request.Method.POST, "https://ws01.backend.example/d/ss_UpdateScore.php",
+        StringRequest scoreRequest = new StringRequest(Request.Method.POST, "https://ws01.backend.example/d/ss_UpdateScore.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -227,7 +227,7 @@ public class RankingFragment extends Fragment {
             }
 
         };
-        requestQueue.add(msgRequest);
+        requestQueue.add(scoreRequest);
     }
 
     @Override

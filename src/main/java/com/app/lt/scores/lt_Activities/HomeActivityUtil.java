@@ -284,9 +284,9 @@ public class HomeActivityUtil extends AppCompatActivity
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String failLink) {
+                    public void onResponse(String link) {
 
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(failLink));
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                         startActivity(i);
 
                     }
