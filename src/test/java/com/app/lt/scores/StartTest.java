@@ -28,7 +28,7 @@ import java.io.FileOutputStream;
 import backend.Backend;
 
 /**
- * Job 1, and the README's start command: the launcher opens the home screen, whose picture is
+ * The start, and the README's start command: the launcher opens the home screen, whose picture is
  * saved to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
